@@ -1,0 +1,33 @@
+package com.prirovik.pip;
+
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+/**
+ * 侧边菜单状态监听，控制其 DrawerLockMode
+ */
+class DrawerLockListener implements DrawerLayout.DrawerListener {
+	final MainActivity activity;
+
+	DrawerLockListener(MainActivity view) {
+		activity = view;
+	}
+
+	@Override
+	public void onDrawerClosed(View arg0) {
+		// Locking closed on every close means the drawer cannot be swiped open; it must be opened
+		// from code, and it unlocks only while open so it can be swiped shut.
+		activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+	}
+
+	@Override
+	public void onDrawerOpened(View arg0) {
+		activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+	}
+	
+	@Override
+	public void onDrawerSlide(View drawerView, float slideOffset) { }
+
+	@Override
+	public void onDrawerStateChanged(int newState) { }
+}

@@ -32,7 +32,7 @@ class BackgroundClickListener implements View.OnClickListener {
                 Bitmap hugeBitmap = BitmapFactory.decodeStream(activity.getAssets().open(file));
                 // The full-size asset is resized before the blur task, which reads blurSource.
                 activity.blurSource = BitmapLoader.getInstance().resize(hugeBitmap);
-                EditorActivity.LoadBlurTask task = activity.new LoadBlurTask();
+                EditorActivity.BlurTask task = activity.new BlurTask();
                 // The thread pool lets the blur run alongside other AsyncTasks instead of waiting
                 // on the serial executor.
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

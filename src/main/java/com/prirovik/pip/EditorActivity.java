@@ -34,6 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.adjust.sdk.Adjust;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdView;
 import com.prirovik.common.Config;
@@ -537,7 +538,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 			Log.e("Exif error", "");
 			return;
 		}
-		blurSource = BitmapLoader.getInstance().prepareBlurSource(sourceBitmap);
+		blurSource = BitmapLoader.getInstance().resize(sourceBitmap);
 		new BlurTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
@@ -576,7 +577,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 		}
 		else {
 			new AlertDialog.Builder(this).setMessage("Are you sure you want to exit?").setCancelable(false)
-					.setPositiveButton("Yes", new ExitDialogYesListener(this)).setNegativeButton("No", null).show();
+					.setPositiveButton("Yes", new ExitConfirmListener(this)).setNegativeButton("No", null).show();
 		}
 	}
 
@@ -802,7 +803,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 
 	protected void onPause() {
 		super.onPause();
-		com.adjust.sdk.h.c();
+		Adjust.onPause();
 	}
 
 	public void onPopMenuButtonCancel(View view) {
@@ -811,7 +812,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 
 	public void onPopMenuButtonChange(View view) {
 		popMenu.setVisibility(View.GONE);
-		photoPicker.launch(this, AlbumLauncher.AlbumType.AlbumTypePhoto);
+		photoPicker.openAlbum(this, AlbumLauncher.AlbumType.AlbumTypePhoto);
 	}
 
 	public void onPopMenuButtonEdit(View view) {
@@ -821,7 +822,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 
 	public void onResume() {
 		super.onResume();
-		com.adjust.sdk.h.b();
+		Adjust.onResume();
 		// The session flag is shared across activities, so the analytics session starts once for
 		// the whole app. It is ended in onStop only when the app leaves the foreground.
 		if (!AppSessionState.sessionStarted) {

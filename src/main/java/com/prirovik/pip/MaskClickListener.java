@@ -17,7 +17,7 @@ class MaskClickListener implements View.OnClickListener {
         // The tag must be an Integer index into maskRegions and the mask asset names.
         int index = (int) v.getTag();
         String filePath = "images/mask/mask_" + index + "_fg.png";
-        activity.fgImageView.setImageBitmap(BitmapLoader.getInstance().loadFromAssets(activity, filePath));
+        activity.fgImageView.setImageBitmap(BitmapLoader.getInstance().loadAssetBitmap(activity, filePath));
         activity.popMenu.setVisibility(View.GONE);
         activity.deactivateStickers();
 
@@ -33,7 +33,7 @@ class MaskClickListener implements View.OnClickListener {
 
         String maskPath = "images/mask/mask_" + index + ".png";
         // The image is set again after the mask so it is drawn with the new mask and size.
-        activity.cutImageView.setMaskBitmap(BitmapLoader.getInstance().loadFromAssets(activity, maskPath));
+        activity.cutImageView.setMaskBitmap(BitmapLoader.getInstance().loadAssetBitmap(activity, maskPath));
         activity.cutImageView.setImageBitmap(activity.photoBitmap);
 
     }

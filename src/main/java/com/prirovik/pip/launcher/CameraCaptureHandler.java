@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
 
-import com.prirovik.common.Constants;
-import com.prirovik.common.image.BitmapLoader;
+import com.prirovik.common.Config;
+import com.prirovik.common.util.BitmapLoader;
 import com.prirovik.pip.EditorActivity;
 import com.prirovik.pip.MainActivity;
 
@@ -107,16 +107,14 @@ public class CameraCaptureHandler implements TuCameraFragment.TuCameraFragmentDe
 		// captured image are present.
 		MainActivity.instance.skipResume = true;
 
-		BitmapLoader.getInstance().init(controller.getActivity());
-
 		long timeLong = System.currentTimeMillis();
 		// Every capture is written under the same fixed name "Pip_temp.jpg" with the current time,
 		// and the editor gets the file path resolved from the returned content URI.
-		Uri uri = BitmapLoader.getInstance().insertImage(controller.getActivity(), controller.getActivity().getContentResolver(), "Pip_temp" + ".jpg",
-				timeLong, Constants.IMAGE_DIRECTORY, "Pip_temp" + ".jpg", result.image, null);
+		Uri uri = BitmapLoader.getInstance().saveImage(controller.getActivity(), controller.getActivity().getContentResolver(), "Pip_temp" + ".jpg",
+				timeLong, Config.saveDirectory, "Pip_temp" + ".jpg", result.image, null);
 
 		Intent editor = new Intent(controller.getActivity(), EditorActivity.class);
-		editor.putExtra("photoPath", BitmapLoader.getInstance().getPathFromUri(controller.getActivity(), uri));
+		editor.putExtra("photoPath", BitmapLoader.getInstance().getPath(controller.getActivity(), uri));
 		controller.getActivity().startActivity(editor);
 		// False signals that the capture was not fully consumed here, so the synchronous captured
 		// callback also runs and closes the camera.

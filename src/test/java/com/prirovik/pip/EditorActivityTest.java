@@ -3,7 +3,6 @@ package com.prirovik.pip;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -264,7 +263,7 @@ public class EditorActivityTest extends AppTest {
     @Test
     public void sharePanelSendsSavedPictureToApps() {
         ShadowPackageManager packages = shadowOf(activity.getPackageManager());
-        for (String app : new String[]{"com.example.gallery", "com.facebook.katana"}) {
+        for (String app : new String[]{"com.example.gallery", "com.example.mail", "com.facebook.katana"}) {
             ComponentName component = new ComponentName(app, app + ".Share");
             packages.addActivityIfNotPresent(component);
             IntentFilter filter = IntentFilter.create(Intent.ACTION_SEND, "image/*");
@@ -274,17 +273,19 @@ public class EditorActivityTest extends AppTest {
         activity = openEditor(activity.getIntent().getStringExtra("photoPath"));
         String path = save();
         GridView grid = activity.findViewById(R.id.share_grid);
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(3, grid.getAdapter().getCount());
 
         grid.performItemClick(null, 0, 0);
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.example.gallery", sent.getComponent().getPackageName());
         assertEquals(Uri.fromFile(new File(path)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
         grid.performItemClick(null, 1, 1);
+        assertEquals("com.example.mail", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        grid.performItemClick(null, 2, 2);
         assertEquals("com.facebook.katana", shadowOf(activity).getNextStartedActivity().getPackage());
         assertEquals(activity.getString(R.string.share_successfully), ShadowToast.getTextOfLatestToast());
         packages.removeActivity(new ComponentName("com.facebook.katana", "com.facebook.katana.Share"));
-        grid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 2, 2);
         assertEquals(activity.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
 
         click(activity, R.id.editor_share_image_button);

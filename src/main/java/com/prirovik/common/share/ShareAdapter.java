@@ -1,6 +1,7 @@
 package com.prirovik.common.share;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,7 @@ public class ShareAdapter extends BaseAdapter {
             TextView label = new TextView(context);
             label.setTextColor(0xFFFFFFFF);
             label.setSingleLine();
+            label.setEllipsize(TextUtils.TruncateAt.END);
             cell.addView(label);
         }
         ShareItem item = getShareItem(position);

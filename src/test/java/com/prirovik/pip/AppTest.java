@@ -1,5 +1,6 @@
 package com.prirovik.pip;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -68,7 +69,7 @@ public abstract class AppTest {
         return activity;
     }
 
-    static void click(android.app.Activity activity, int id) {
+    static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }

@@ -1,6 +1,7 @@
 package com.prirovik.pip;
 
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
@@ -95,7 +97,7 @@ public class EditorActivityTest extends AppTest {
     @Test
     public void brokenPhotoClosesEditor() throws IOException {
         File broken = photo("broken.jpg", Color.RED, Color.RED);
-        new java.io.FileWriter(broken).append("not an image").close();
+        new FileWriter(broken).append("not an image").close();
         EditorActivity editor = openEditor(broken.getPath());
         assertTrue(editor.isFinishing());
         assertEquals(editor.getString(R.string.error_image_broken), ShadowToast.getTextOfLatestToast());
@@ -308,11 +310,11 @@ public class EditorActivityTest extends AppTest {
         activity.onBackPressed();
         assertTrue(visible(R.id.editor_sticker_root_view) == null);
         activity.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(activity.isFinishing());
         click(activity, R.id.button_top_back);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
     }

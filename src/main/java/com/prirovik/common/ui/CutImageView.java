@@ -24,6 +24,8 @@ public class CutImageView extends ImageView {
     private Bitmap maskBitmap;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    private final Matrix matrix = new Matrix();
+    private final Rect viewRect = new Rect();
 
     public CutImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,12 +46,12 @@ public class CutImageView extends ImageView {
         int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
         // Scaled to cover the view, centred.
         float scale = Math.max((float) getWidth() / photo.getWidth(), (float) getHeight() / photo.getHeight());
-        Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
         matrix.postTranslate((getWidth() - photo.getWidth() * scale) / 2, (getHeight() - photo.getHeight() * scale) / 2);
         canvas.drawBitmap(photo, matrix, paint);
         if (maskBitmap != null) {
-            canvas.drawBitmap(maskBitmap, null, new Rect(0, 0, getWidth(), getHeight()), maskPaint);
+            viewRect.set(0, 0, getWidth(), getHeight());
+            canvas.drawBitmap(maskBitmap, null, viewRect, maskPaint);
         }
         canvas.restoreToCount(layer);
     }

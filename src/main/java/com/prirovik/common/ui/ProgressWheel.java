@@ -13,6 +13,7 @@ import android.view.View;
  */
 public class ProgressWheel extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF arcRect = new RectF();
     private boolean spinning = false;
     private float angle = 0;
 
@@ -34,7 +35,8 @@ public class ProgressWheel extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawArc(new RectF(4, 4, getWidth() - 4, getHeight() - 4), angle, 270, false, paint);
+        arcRect.set(4, 4, getWidth() - 4, getHeight() - 4);
+        canvas.drawArc(arcRect, angle, 270, false, paint);
         if (spinning) {
             angle = (angle + 8) % 360;
             postInvalidateDelayed(16);

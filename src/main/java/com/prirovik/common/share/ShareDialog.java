@@ -2,13 +2,10 @@ package com.prirovik.common.share;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
-
-import java.io.File;
 
 /**
  * Shares a photo to Facebook's app and reports the outcome to the callback.
@@ -24,8 +21,7 @@ public class ShareDialog {
 
     @SuppressWarnings("unchecked")
     public void sharePhoto(String path) {
-        Intent intent = new Intent(Intent.ACTION_SEND).setType("image/jpeg").setPackage(ShareHelper.FACEBOOK_PACKAGE)
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        Intent intent = ShareHelper.sendIntent(path).setPackage(ShareHelper.FACEBOOK_PACKAGE);
         if (intent.resolveActivity(activity.getPackageManager()) == null) {
             callback.onError(new FacebookException("Facebook app is not installed"));
             return;

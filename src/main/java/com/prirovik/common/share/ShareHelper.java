@@ -35,9 +35,13 @@ public class ShareHelper {
             dialog.sharePhoto(path);
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)))
-                .setComponent(new ComponentName(item.packageName, item.activityName));
-        activity.startActivity(intent);
+        activity.startActivity(sendIntent(path).setComponent(new ComponentName(item.packageName, item.activityName)));
+    }
+
+    /**
+     * ACTION_SEND carrying the JPEG at path.
+     */
+    static Intent sendIntent(String path) {
+        return new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
     }
 }

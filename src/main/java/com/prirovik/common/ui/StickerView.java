@@ -6,9 +6,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.prirovik.pip.EditorActivity;
 
 /**
  * A sticker over the picture, centred when added. The active sticker draws a selection frame;
@@ -49,12 +50,7 @@ public class StickerView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                ViewGroup parent = (ViewGroup) getParent();
-                for (int i = 0; i < parent.getChildCount(); i++) {
-                    if (parent.getChildAt(i) instanceof StickerView) {
-                        ((StickerView) parent.getChildAt(i)).setActive(false);
-                    }
-                }
+                EditorActivity.instance.deactivateStickers();
                 setActive(true);
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -9,6 +9,8 @@ import android.view.View;
 import com.prirovik.common.util.BitmapLoader;
 import com.prirovik.pip.launcher.AlbumLauncher;
 
+import java.io.InputStream;
+
 class BackgroundClickListener implements View.OnClickListener {
     final EditorActivity activity;
 
@@ -28,8 +30,8 @@ class BackgroundClickListener implements View.OnClickListener {
             activity.popMenu.setVisibility(View.GONE);
         } else {
             String file = "images/bg/bg_" + index + ".jpg";
-            try {
-                Bitmap hugeBitmap = BitmapFactory.decodeStream(activity.getAssets().open(file));
+            try (InputStream in = activity.getAssets().open(file)) {
+                Bitmap hugeBitmap = BitmapFactory.decodeStream(in);
                 // The full-size asset is resized before the blur task, which reads blurSource.
                 activity.blurSource = BitmapLoader.getInstance().resize(hugeBitmap);
                 EditorActivity.BlurTask task = activity.new BlurTask();

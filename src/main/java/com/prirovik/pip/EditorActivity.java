@@ -295,8 +295,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 		for (int i = 0; i < maskRegions.length; i++) {
 			ImageButton button = new ImageButton(this);
 			String imageFile = "images/mask/mask_" + i + "_preview.png";
-			try {
-				InputStream is = getAssets().open(imageFile);
+			try (InputStream is = getAssets().open(imageFile)) {
 				Bitmap image = BitmapFactory.decodeStream(is);
 				button.setImageBitmap(image);
 			}
@@ -321,8 +320,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 		for (int i = 1; i <= 14; i++) {
 			ImageButton button = new ImageButton(this);
 			String imageFile = "images/bg/bg_" + i + "_preview.png";
-			try {
-				InputStream is = getAssets().open(imageFile);
+			try (InputStream is = getAssets().open(imageFile)) {
 				Bitmap image = BitmapFactory.decodeStream(is);
 				button.setImageBitmap(image);
 			}
@@ -347,8 +345,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 		for (int i = 0; i < stickerCounts.length; i++) {
 			ImageButton button = new ImageButton(this);
 			String startupPicFileName = "images/sticker/s" + i + "/s" + i + "_1.png";
-			try {
-				InputStream is = getAssets().open(startupPicFileName);
+			try (InputStream is = getAssets().open(startupPicFileName)) {
 				Bitmap image = BitmapFactory.decodeStream(is);
 				button.setImageBitmap(image);
 			}
@@ -536,6 +533,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 		}
 		catch (Exception e) {
 			Log.e("Exif error", "");
+			Toast.makeText(this, R.string.error_image_broken, Toast.LENGTH_LONG).show();
 			return;
 		}
 		blurSource = BitmapLoader.getInstance().resize(sourceBitmap);
@@ -548,6 +546,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 		}
 		catch (Exception e) {
 			Log.e("Exif error", "");
+			Toast.makeText(this, R.string.error_image_broken, Toast.LENGTH_LONG).show();
 			return;
 		}
 		cutImageView.setImageBitmap(photoBitmap);

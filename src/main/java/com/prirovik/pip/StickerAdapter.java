@@ -66,8 +66,7 @@ public class StickerAdapter extends BaseAdapter {
 		String path = "images/sticker/s" + stickerSet + "/s" + stickerSet + "_" + (position + 1) + ".png";
 		// A missing asset is swallowed, and a recycled row then keeps showing the previous
 		// sticker's bitmap.
-		try {
-			InputStream stickerStream = context.getAssets().open(path);
+		try (InputStream stickerStream = context.getAssets().open(path)) {
 			Bitmap mBitmap = BitmapFactory.decodeStream(stickerStream);
 			holder.imageView.setImageBitmap(mBitmap);
 		} catch (IOException e) {

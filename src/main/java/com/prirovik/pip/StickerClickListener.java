@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import com.prirovik.common.ui.StickerView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 class StickerClickListener implements AdapterView.OnItemClickListener {
     final FilterClickListener parentListener;
@@ -24,8 +25,8 @@ class StickerClickListener implements AdapterView.OnItemClickListener {
         parentListener.activity.deactivateStickers();
         // Positions are zero-based but files are one-based: group 2, position 0 loads s2/s2_1.png.
         String file = "images/sticker/s" + groupIndex + "/s" + groupIndex + "_" + (position + 1) + ".png";
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(parentListener.activity.getAssets().open(file));
+        try (InputStream in = parentListener.activity.getAssets().open(file)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             StickerView sticker = new StickerView(parentListener.activity, bitmap);
             // Each tap adds a new sticker; existing ones are deactivated first so only the new one
             // is active.

@@ -29,14 +29,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.lasque.tusdk.core.TuSdkResult;
 import org.lasque.tusdk.impl.activity.TuFragment;
+import org.robolectric.res.android.Registries;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +59,12 @@ public class EditorActivityTest extends AppTest {
 
     private static Bitmap bitmapOf(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    // Asset streams open now, as Robolectric's native asset registry holds them.
+    private static int openAssets() {
+        Map<?, ?> assets = ReflectionHelpers.getField(Registries.NATIVE_ASSET_REGISTRY, "nativeObjToIdMap");
+        return assets.size();
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -185,6 +194,12 @@ public class EditorActivityTest extends AppTest {
         click(activity, R.id.button_sticker);
         GridView grid = activity.findViewById(R.id.editor_sticker_grid_view);
         assertEquals(20, grid.getAdapter().getCount());
+        // Binding every row leaves no asset stream open.
+        int open = openAssets();
+        for (int i = 0; i < 20; i++) {
+            grid.getAdapter().getView(i, null, grid);
+        }
+        assertTrue(openAssets() <= open);
         ((ViewGroup) activity.findViewById(R.id.editor_sticker_group_scroll_container_view)).getChildAt(1).performClick();
         assertEquals(33, grid.getAdapter().getCount());
         grid.performItemClick(null, 4, 4);

@@ -50,7 +50,7 @@ public class CameraCaptureHandler implements TuCameraFragment.TuCameraFragmentDe
 		// 允许长按拍照
 		option.setEnableLongTouchCapture(true);
 		
-		option.setSaveToAlbum(true);
+		option.setSaveToAlbum(false);
 		// Opens on the front-facing camera.
 		option.setAvPostion(Camera.CameraInfo.CAMERA_FACING_FRONT);
 		TuCameraFragment fragment = option.fragment();

@@ -363,7 +363,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 			if (i == 0) {
 				selectedStickerButton = button;
 			}
-			button.setOnClickListener(new FilterClickListener(this));
+			button.setOnClickListener(new StickerGroupClickListener(this));
 		}
 	}
 

@@ -12,10 +12,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 class StickerClickListener implements AdapterView.OnItemClickListener {
-    final FilterClickListener parentListener;
+    final StickerGroupClickListener parentListener;
     final int groupIndex;
 
-    StickerClickListener(FilterClickListener parentListener, int groupIndex) {
+    StickerClickListener(StickerGroupClickListener parentListener, int groupIndex) {
         this.parentListener = parentListener;
         this.groupIndex = groupIndex;
     }

@@ -3,9 +3,9 @@ package com.prirovik.pip;
 import android.view.View;
 import android.widget.ImageButton;
 
-class FilterClickListener implements View.OnClickListener {
+class StickerGroupClickListener implements View.OnClickListener {
     final EditorActivity activity;
-    FilterClickListener(EditorActivity activity)
+    StickerGroupClickListener(EditorActivity activity)
     {
         this.activity = activity;
     }

@@ -627,7 +627,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 			case R.id.button_edit:
 				deactivateStickers();
 				photoEditor.editImage(this, ((BitmapDrawable) cutImageView.getDrawable()).getBitmap(),
-						new MultiComponentListener(this));
+						new EditorComponentListener(this));
 				break;
 			case R.id.button_sticker:
 				popMenu.setVisibility(View.GONE);

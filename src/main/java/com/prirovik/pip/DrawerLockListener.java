@@ -9,19 +9,19 @@ import android.view.View;
 class DrawerLockListener implements DrawerLayout.DrawerListener {
 	final MainActivity activity;
 
-	DrawerLockListener(MainActivity view) {
-		activity = view;
+	DrawerLockListener(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onDrawerClosed(View arg0) {
+	public void onDrawerClosed(View drawerView) {
 		// Locking closed on every close means the drawer cannot be swiped open; it must be opened
 		// from code, and it unlocks only while open so it can be swiped shut.
 		activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 	}
 
 	@Override
-	public void onDrawerOpened(View arg0) {
+	public void onDrawerOpened(View drawerView) {
 		activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 	}
 	

@@ -344,8 +344,8 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 		layoutParams.setMargins(margin, 0, margin, 0);
 		for (int i = 0; i < stickerCounts.length; i++) {
 			ImageButton button = new ImageButton(this);
-			String startupPicFileName = "images/sticker/s" + i + "/s" + i + "_1.png";
-			try (InputStream is = getAssets().open(startupPicFileName)) {
+			String imageFile = "images/sticker/s" + i + "/s" + i + "_1.png";
+			try (InputStream is = getAssets().open(imageFile)) {
 				Bitmap image = BitmapFactory.decodeStream(is);
 				button.setImageBitmap(image);
 			}

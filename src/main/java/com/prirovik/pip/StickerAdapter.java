@@ -67,8 +67,8 @@ public class StickerAdapter extends BaseAdapter {
 		// A missing asset is swallowed, and a recycled row then keeps showing the previous
 		// sticker's bitmap.
 		try (InputStream stickerStream = context.getAssets().open(path)) {
-			Bitmap mBitmap = BitmapFactory.decodeStream(stickerStream);
-			holder.imageView.setImageBitmap(mBitmap);
+			Bitmap bitmap = BitmapFactory.decodeStream(stickerStream);
+			holder.imageView.setImageBitmap(bitmap);
 		} catch (IOException e) {
 		}
 		

@@ -18,10 +18,10 @@ class AlbumResultDelegate implements TuSdkComponent.TuSdkComponentDelegate {
 	final AlbumLauncher.AlbumType albumType;
 	final Activity activity;
 
-	AlbumResultDelegate(AlbumLauncher o, AlbumLauncher.AlbumType albm, Activity act) {
-		owner = o;
-		albumType = albm;
-		activity = act;
+	AlbumResultDelegate(AlbumLauncher owner, AlbumLauncher.AlbumType albumType, Activity activity) {
+		this.owner = owner;
+		this.albumType = albumType;
+		this.activity = activity;
 	}
 
 	@Override

@@ -76,17 +76,17 @@ public class CameraCaptureHandler implements TuCameraFragment.TuCameraFragmentDe
 	 *            当前的Fragment
 	 * @param result
 	 *            处理结果
-	 * @param erro
+	 * @param error
 	 *            错误信息
 	 */
 	@Override
-	public void onComponentError(TuFragment fragment, TuSdkResult result, Error erro) {
+	public void onComponentError(TuFragment fragment, TuSdkResult result, Error error) {
 
-		TLog.d("onComponentError: fragment - %s, result - %s, error - %s", fragment, result, erro);
+		TLog.d("onComponentError: fragment - %s, result - %s, error - %s", fragment, result, error);
 	}
 
 	@Override
-	public void onTuAlbumDemand(TuCameraFragment arg0) {
+	public void onTuAlbumDemand(TuCameraFragment fragment) {
 		// empty
 	}
 
@@ -107,11 +107,11 @@ public class CameraCaptureHandler implements TuCameraFragment.TuCameraFragmentDe
 		// captured image are present.
 		MainActivity.instance.skipResume = true;
 
-		long timeLong = System.currentTimeMillis();
+		long dateTaken = System.currentTimeMillis();
 		// Every capture is written under the same fixed name "Pip_temp.jpg" with the current time,
 		// and the editor gets the file path resolved from the returned content URI.
 		Uri uri = BitmapLoader.getInstance().saveImage(controller.getActivity(), controller.getActivity().getContentResolver(), "Pip_temp" + ".jpg",
-				timeLong, Config.saveDirectory, "Pip_temp" + ".jpg", result.image, null);
+				dateTaken, Config.saveDirectory, "Pip_temp" + ".jpg", result.image, null);
 
 		Intent editor = new Intent(controller.getActivity(), EditorActivity.class);
 		editor.putExtra("photoPath", BitmapLoader.getInstance().getPath(controller.getActivity(), uri));

@@ -34,10 +34,9 @@ class BackgroundClickListener implements View.OnClickListener {
                 Bitmap hugeBitmap = BitmapFactory.decodeStream(in);
                 // The full-size asset is resized before the blur task, which reads blurSource.
                 activity.blurSource = BitmapLoader.getInstance().resize(hugeBitmap);
-                EditorActivity.BlurTask task = activity.new BlurTask();
                 // The thread pool lets the blur run alongside other AsyncTasks instead of waiting
                 // on the serial executor.
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                activity.new BlurTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } catch (Exception e) {
                 Log.e("Exif error", "");
             }

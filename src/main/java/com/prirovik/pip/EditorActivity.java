@@ -503,8 +503,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 		for (int i = 0; i < editorMainView.getChildCount(); i++) {
 			View child = editorMainView.getChildAt(i);
 			if (child instanceof StickerView) {
-				StickerView stickerImageView = (StickerView) child;
-				stickerImageView.setActive(false);
+				((StickerView) child).setActive(false);
 			}
 		}
 	}
@@ -662,10 +661,8 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 				new SaveTask(renderedBitmap).execute();
 				break;
 			case R.id.button_top_back:
-				AlertDialog.Builder b = new AlertDialog.Builder(this).setMessage("Are you sure you want to exit?")
-						.setCancelable(false).setPositiveButton("Yes", new ExitConfirmListener(this)).setNegativeButton("No",
-								null);
-				b.show();
+				new AlertDialog.Builder(this).setMessage("Are you sure you want to exit?").setCancelable(false)
+						.setPositiveButton("Yes", new ExitConfirmListener(this)).setNegativeButton("No", null).show();
 				break;
 			case R.id.button_sticker_ok:
 				updateSelectedTab();
@@ -845,9 +842,6 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 	 * source still completes and only hides the spinner.
 	 */
 	class BlurTask extends AsyncTask<Void, Void, Bitmap> {
-
-		public BlurTask() {
-		}
 
 		protected Bitmap doInBackground(Void... params) {
 			Bitmap blurBitmap = null;

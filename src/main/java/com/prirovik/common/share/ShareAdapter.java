@@ -1,6 +1,7 @@
 package com.prirovik.common.share;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -57,7 +58,7 @@ public class ShareAdapter extends BaseAdapter {
             int size = (int) (48 * context.getResources().getDisplayMetrics().density);
             cell.addView(new ImageView(context), new LinearLayout.LayoutParams(size, size));
             TextView label = new TextView(context);
-            label.setTextColor(0xFFFFFFFF);
+            label.setTextColor(Color.WHITE);
             label.setSingleLine();
             label.setEllipsize(TextUtils.TruncateAt.END);
             cell.addView(label);

@@ -110,8 +110,8 @@ public class CameraCaptureHandler implements TuCameraFragment.TuCameraFragmentDe
 		long dateTaken = System.currentTimeMillis();
 		// Every capture is written under the same fixed name "Pip_temp.jpg" with the current time,
 		// and the editor gets the file path resolved from the returned content URI.
-		Uri uri = BitmapLoader.getInstance().saveImage(controller.getActivity(), controller.getActivity().getContentResolver(), "Pip_temp" + ".jpg",
-				dateTaken, Config.saveDirectory, "Pip_temp" + ".jpg", result.image, null);
+		Uri uri = BitmapLoader.getInstance().saveImage(controller.getActivity(), controller.getActivity().getContentResolver(), "Pip_temp.jpg",
+				dateTaken, Config.saveDirectory, "Pip_temp.jpg", result.image, null);
 
 		Intent editor = new Intent(controller.getActivity(), EditorActivity.class);
 		editor.putExtra("photoPath", BitmapLoader.getInstance().getPath(controller.getActivity(), uri));
